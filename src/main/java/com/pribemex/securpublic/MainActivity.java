@@ -92,8 +92,7 @@ public class MainActivity extends AppCompatActivity {
 
         IPAddress = (TextView) findViewById(R.id.IPAddress);
 
-        WifiManager wim= (WifiManager) getSystemService(Context.WIFI_SERVICE);
-        String IP = Formatter.formatIpAddress(wim.getConnectionInfo().getIpAddress());
+        String IP = Formatter.formatIpAddress(wifiManager.getConnectionInfo().getIpAddress());
 
         if(wifiStatus.isWifiEnabled()) {
             IPAddress.setText(IP);
@@ -103,8 +102,7 @@ public class MainActivity extends AppCompatActivity {
 
         GatewayIPAddress = (TextView) findViewById(R.id.GatewayIPAddress);
 
-        WifiManager wimGateway= (WifiManager) getSystemService(Context.WIFI_SERVICE);
-        String Gateway = Formatter.formatIpAddress(wimGateway.getDhcpInfo().gateway);
+        String Gateway = Formatter.formatIpAddress(wifiManager.getDhcpInfo().gateway);
 
         if(wifiStatus.isWifiEnabled()) {
             GatewayIPAddress.setText(Gateway);
@@ -179,8 +177,7 @@ public class MainActivity extends AppCompatActivity {
 
         IPAddress = (TextView) findViewById(R.id.IPAddress);
 
-        WifiManager wim= (WifiManager) getSystemService(Context.WIFI_SERVICE);
-        String IP = Formatter.formatIpAddress(wim.getConnectionInfo().getIpAddress());
+        String IP = Formatter.formatIpAddress(wifiManager.getConnectionInfo().getIpAddress());
 
         if(wifiStatus.isWifiEnabled()) {
             IPAddress.setText(IP);
@@ -190,8 +187,7 @@ public class MainActivity extends AppCompatActivity {
 
         GatewayIPAddress = (TextView) findViewById(R.id.GatewayIPAddress);
 
-        WifiManager wimGateway= (WifiManager) getSystemService(Context.WIFI_SERVICE);
-        String Gateway = Formatter.formatIpAddress(wimGateway.getDhcpInfo().gateway);
+        String Gateway = Formatter.formatIpAddress(wifiManager.getDhcpInfo().gateway);
 
         if(wifiStatus.isWifiEnabled()) {
             GatewayIPAddress.setText(Gateway);
