@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity {
         Rooted = (TextView) findViewById(R.id.Rooted);
 
         // The call resolves to the static method despite the field of the same name. The result is
-        // kept for Refesh.
+        // kept for refresh.
         isRootAvailable = isRootAvailable();
 
         if(isRootAvailable) {
@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity {
         Refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Refesh();
+                refresh();
             }
         });
     }
@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity {
      * Repeats the onCreate pass when the refresh button is pressed, except that root status comes
      * from the isRootAvailable field set in onCreate, so the su scan is not run again.
      */
-    private void Refesh(){
+    private void refresh(){
         Rating = 0;
 
         WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
